@@ -127,7 +127,7 @@ public class ExcelUtil {
                             }
 
                             if(MapUtils.isNotEmpty(formatmap) && formatmap.containsKey(props.get(j))){
-                                object = formatmap.get(props.get(j));
+                                object = formatmap.get(props.get(j)).get(object);
                             }
                         }
 
@@ -176,8 +176,8 @@ public class ExcelUtil {
         // The stream is read before clazz and props are checked, so it is consumed even when an
         // exception follows.
         Map<Integer,List<String>> rowExcelContent = readRowExcelContent(fileName,inputStream, startColumn, columnNum, startRow, rowNum);
-        // A Map target is built as a HashMap, and a blank prop name becomes "key" plus the column
-        // index, e.g. "key2".
+        // A Map target is built as a HashMap, and a missing or blank prop name becomes "key" plus
+        // the column index, e.g. "key2".
         if (clazz.equals(java.util.Map.class)){
             if (CollectionUtils.isEmpty(props)){
                 props = Lists.newArrayList();
@@ -200,7 +200,7 @@ public class ExcelUtil {
                 // rowData skips missing cells, so after a gap the values shift left and pair with
                 // earlier props.
                 for (int i=0; i < rowData.size(); i++) {
-                    objMap.put(org.apache.commons.lang3.StringUtils.isBlank(props.get(i))?"key"+i:props.get(i), rowData.get(i));
+                    objMap.put(i >= props.size() || org.apache.commons.lang3.StringUtils.isBlank(props.get(i))?"key"+i:props.get(i), rowData.get(i));
                 }
             }else{
                 for (int i=0; i < rowData.size(); i++) {

@@ -9,5 +9,9 @@ public class NoneLoginInfoException extends Exception {
 
     private String message = "无登录人信息";
 
+    @Override
+    public String getMessage() {
+        return message;
+    }
 
 }
