@@ -23,6 +23,8 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -51,7 +53,7 @@ public class ExcelUtil {
      * formatEnum将某个value格式化成enum
      * formatmap将某个value替换成另外一个值
      */
-    public static void exportToExcel(Map<String, List> map, Map<String, Class> formatEnum, Map<String, Map> formatmap, OutputStream out) {
+    public static void exportToExcel(Map<String, List> map, Map<String, Class> formatEnum, Map<String, Map> formatmap, OutputStream out) throws IOException {
         //创建excel工作簿object
         HSSFWorkbook workbook = new HSSFWorkbook();
         //创建工作表对象
@@ -138,14 +140,12 @@ public class ExcelUtil {
             }
         }
 
-        // The stream passed in is closed here. A write failure is only logged, so callers never
-        // see the IOException.
+        // The stream passed in is closed here, also when writing fails; the IOException reaches the caller.
         try {
             workbook.write(out);
             out.flush();
+        } finally {
             out.close();
-        } catch (IOException e) {
-            logger.error(e.getMessage(),e);
         }
     }
 
@@ -197,8 +197,7 @@ public class ExcelUtil {
             T object = ReflectionUtils.newInstance(clazz);
             if(object instanceof java.util.Map){
                 Map objMap = (Map)object;
-                // rowData skips missing cells, so after a gap the values shift left and pair with
-                // earlier props.
+                // A missing cell reads as "", so each value pairs with its column's prop.
                 for (int i=0; i < rowData.size(); i++) {
                     objMap.put(i >= props.size() || org.apache.commons.lang3.StringUtils.isBlank(props.get(i))?"key"+i:props.get(i), rowData.get(i));
                 }
@@ -256,18 +255,18 @@ public class ExcelUtil {
         }
         Workbook workbook = buildWorkbook(fileName,inputStream);
         if(workbook != null){
+            // Cells are read as the sheet shows them: numbers, dates and formula results as text.
+            DataFormatter formatter = new DataFormatter();
+            FormulaEvaluator evaluator = workbook.getCreationHelper().createFormulaEvaluator();
             for(int numSheet = 0; numSheet < workbook.getNumberOfSheets(); numSheet++){
                 Sheet sheet = workbook.getSheetAt(numSheet);
                 if(sheet == null){
                     continue;
                 }
-                // A rowNum of 0 means "to the last row". It is set from the first sheet and then
-                // kept for the following sheets.
-                if(rowNum==0){
-                    rowNum = sheet.getLastRowNum()+1;
-                }
+                // A rowNum of 0 means "to the last row" of each sheet.
+                int sheetRowNum = rowNum==0 ? sheet.getLastRowNum()+1 : rowNum;
                 // Example: startRow 1 with rowNum 5 reads rows 1 to 5 inclusive.
-                for(int rowNo = startRow;rowNo < startRow+rowNum;rowNo++){
+                for(int rowNo = startRow;rowNo < startRow+sheetRowNum;rowNo++){
                     Row row = sheet.getRow(rowNo);
                     if(row == null) {
                         continue;
@@ -278,14 +277,11 @@ public class ExcelUtil {
                     if(cellValues == null){
                         cellValues = Lists.newArrayList();
                     }
-                    // Example: startColumn 2 with columnNum 3 reads columns 2, 3 and 4; missing
-                    // cells are skipped, not filled.
+                    // Example: startColumn 2 with columnNum 3 reads columns 2, 3 and 4; a missing
+                    // cell reads as "", so the values keep their columns.
                     for(int columnNo = startColumn;columnNo < startColumn+columnNum;columnNo++){
                         Cell cell = row.getCell(columnNo);
-                        if(cell==null){
-                            continue;
-                        }
-                        cellValues.add(cell.getStringCellValue());
+                        cellValues.add(formatter.formatCellValue(cell, evaluator));
                     }
                     rowExcelContent.put(rowNo,cellValues);
 
@@ -344,6 +340,9 @@ public class ExcelUtil {
         }
         Workbook workbook = buildWorkbook(fileName,inputStream);
         if(workbook != null){
+            // Cells are read as the sheet shows them, and a missing cell as "".
+            DataFormatter formatter = new DataFormatter();
+            FormulaEvaluator evaluator = workbook.getCreationHelper().createFormulaEvaluator();
             for(int numSheet = 0; numSheet < workbook.getNumberOfSheets(); numSheet++){
                 Sheet sheet = workbook.getSheetAt(numSheet);
                 if(sheet == null){
@@ -355,9 +354,8 @@ public class ExcelUtil {
                     if(row == null) {
                         continue;
                     }
-                    // The upper bound is inclusive, so columnNum + 1 columns are read, e.g. start
-                    // 0 and columnNum 3 reads columns 0 to 3.
-                    for(int columnNo = startColumn;columnNo <= startColumn+columnNum;columnNo++){
+                    // Example: start 0 and columnNum 3 reads columns 0, 1 and 2.
+                    for(int columnNo = startColumn;columnNo < startColumn+columnNum;columnNo++){
                         // Results are keyed by column index, and each list gathers that column's
                         // values down all rows of all sheets in turn.
                         List<String> cellValues = resultMap.get(columnNo);
@@ -365,7 +363,7 @@ public class ExcelUtil {
                             cellValues = Lists.newArrayList();
                         }
                         Cell cell = row.getCell(columnNo);
-                        cellValues.add(cell.getStringCellValue());
+                        cellValues.add(formatter.formatCellValue(cell, evaluator));
                         resultMap.put(columnNo,cellValues);
                     }
 

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -133,9 +134,37 @@ public class ExcelUtilTest {
 
     @Test
     public void readsColumnsKeyedByIndex() throws Exception {
-        Map<Integer, List<String>> columns = ExcelUtil.readColumnExcelContent("in.xls", write(new HSSFWorkbook(), GRID), 1, 1);
+        Map<Integer, List<String>> columns = ExcelUtil.readColumnExcelContent("in.xls", write(new HSSFWorkbook(), GRID), 1, 2);
 
         assertEquals(ImmutableMap.of(1, Arrays.asList("b0", "b1", "b2"), 2, Arrays.asList("c0", "c1", "c2")), columns);
+    }
+
+    @Test
+    public void readsMissingNumericDateAndFormulaCellsInTheirColumns() throws Exception {
+        HSSFWorkbook workbook = new HSSFWorkbook();
+        Sheet sheet = workbook.createSheet();
+        Row first = sheet.createRow(0);
+        first.createCell(0).setCellValue("a0");
+        first.createCell(2).setCellValue(3);
+        Row second = sheet.createRow(1);
+        second.createCell(0).setCellValue("a1");
+        second.createCell(1).setCellFormula("C1*2");
+        CellStyle dateStyle = workbook.createCellStyle();
+        dateStyle.setDataFormat(workbook.createDataFormat().getFormat("yyyy-mm-dd"));
+        second.createCell(2).setCellValue(new SimpleDateFormat("yyyy-MM-dd").parse("2026-12-18"));
+        second.getCell(2).setCellStyle(dateStyle);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        workbook.write(out);
+
+        Map<Integer, List<String>> rows = ExcelUtil.readRowExcelContent("in.xls", new ByteArrayInputStream(out.toByteArray()), 3);
+        Map<Integer, List<String>> columns = ExcelUtil.readColumnExcelContent("in.xls", new ByteArrayInputStream(out.toByteArray()), 3);
+        List<Person> people = ExcelUtil.readObjectExcelContent("in.xls", new ByteArrayInputStream(out.toByteArray()),
+                Person.class, Arrays.asList("name", "level", "flag"), 3);
+
+        assertEquals(ImmutableMap.of(0, Arrays.asList("a0", "", "3"), 1, Arrays.asList("a1", "6", "2026-12-18")), rows);
+        assertEquals(ImmutableMap.of(0, Arrays.asList("a0", "a1"), 1, Arrays.asList("", "6"), 2, Arrays.asList("3", "2026-12-18")), columns);
+        assertEquals("", people.get(0).getLevel());
+        assertEquals("3", people.get(0).getFlag());
     }
 
     @Test

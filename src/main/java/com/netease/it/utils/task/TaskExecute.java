@@ -15,8 +15,8 @@ public class TaskExecute {
     }
 
     public void execute(Runnable runnable) {
-        // submit captures a thrown exception in the discarded Future, so it is never reported.
-        executor.submit(runnable);
+        // execute, not submit: a thrown exception reaches the thread's uncaught exception handler.
+        executor.execute(runnable);
     }
 
     public Future submit(Callable callable) {
