@@ -17,6 +17,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.collections.MapUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -89,7 +90,7 @@ public class ExcelUtil {
                     // a blank row.
                     if(null != obj){
                         Object object = null;
-                        if(obj instanceof java.util.Map){
+                        if(obj instanceof Map){
                             @SuppressWarnings("rawtypes")
                             Map temp = (Map)obj;
                             object = temp.get(props.get(j));
@@ -178,7 +179,7 @@ public class ExcelUtil {
         Map<Integer,List<String>> rowExcelContent = readRowExcelContent(fileName,inputStream, startColumn, columnNum, startRow, rowNum);
         // A Map target is built as a HashMap, and a missing or blank prop name becomes "key" plus
         // the column index, e.g. "key2".
-        if (clazz.equals(java.util.Map.class)){
+        if (clazz.equals(Map.class)){
             if (CollectionUtils.isEmpty(props)){
                 props = Lists.newArrayList();
             }
@@ -195,11 +196,11 @@ public class ExcelUtil {
         for(Integer rowNo : keys){
             List<String> rowData = rowExcelContent.get(rowNo);
             T object = ReflectionUtils.newInstance(clazz);
-            if(object instanceof java.util.Map){
+            if(object instanceof Map){
                 Map objMap = (Map)object;
                 // A missing cell reads as "", so each value pairs with its column's prop.
                 for (int i=0; i < rowData.size(); i++) {
-                    objMap.put(i >= props.size() || org.apache.commons.lang3.StringUtils.isBlank(props.get(i))?"key"+i:props.get(i), rowData.get(i));
+                    objMap.put(i >= props.size() || StringUtils.isBlank(props.get(i))?"key"+i:props.get(i), rowData.get(i));
                 }
             }else{
                 for (int i=0; i < rowData.size(); i++) {
