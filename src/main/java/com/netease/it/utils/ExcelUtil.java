@@ -91,12 +91,9 @@ public class ExcelUtil {
                     if(null != obj){
                         Object object = null;
                         if(obj instanceof Map){
-                            @SuppressWarnings("rawtypes")
-                            Map temp = (Map)obj;
-                            object = temp.get(props.get(j));
+                            object = ((Map)obj).get(props.get(j));
                         }else if(obj instanceof JSONObject){
-                            JSONObject jsonObject = (JSONObject)obj;
-                            object = jsonObject.getString(props.get(j));
+                            object = ((JSONObject)obj).getString(props.get(j));
                         }else{
                             object = ReflectionUtils.invokeGetterMethod(obj, props.get(j));
                         }
@@ -105,10 +102,9 @@ public class ExcelUtil {
                         // formatEnum, then formatmap, so each later step sees the output of the
                         // earlier one.
                         if(object != null){
-                            String cls = object.getClass().getName();
                             if(object.getClass().isEnum()){
                                 object = ReflectionUtils.invokeGetterMethod(object, "name");
-                            }else if("java.util.Date".equals(cls)){
+                            }else if("java.util.Date".equals(object.getClass().getName())){
                                 // The exact class name is compared, so Date subclasses such as
                                 // java.sql.Timestamp skip this step and are written through
                                 // String.valueOf.
